@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
 import org.microemu.app.Headless;
 
 /**
- * Starts the real GameMidlet in MicroEmulator once per JVM, with the RMS in memory, and gives
- * tests their own GameScreen to drive frame by frame.
+ * Starts the real GameMidlet in MicroEmulator once per JVM, with the RMS in memory and the suite's
+ * attributes, and gives tests their own GameScreen to drive frame by frame.
  */
 public class Phone
 {
@@ -17,7 +17,8 @@ public class Phone
     {
         if(GameMidlet.midlet!=null)  return;
 
-        Headless.main(new String[]{"--rms","memory","--appclassloader","system","GameMidlet"});
+        Headless.main(new String[]{"--rms","memory","--appclassloader","system",
+                                   "--propertiesjad","src/main/midlet.mf","GameMidlet"});
         for(int i=0;(GameMidlet.midlet==null)&&(i<100);i++)
             try{Thread.sleep(50);}catch(Exception e){};
         g=Image.createImage(176,220).getGraphics();
