@@ -26,7 +26,7 @@ public class Sound
             catch(Throwable e)
             {
                 players[i]=null;
-                System.out.println("Exception during loading sound "+i+": "+e);
+                System.out.println("No sound "+i+": "+e.getMessage());
             }
         }
     }
@@ -58,7 +58,7 @@ public class Sound
         }
         catch(Throwable e)
         {
-            System.out.println("Exception during playing sound "+id+": "+e);
+            System.out.println("No sound "+id+": "+e.getMessage());
         }
     }
 
