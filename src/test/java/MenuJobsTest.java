@@ -140,6 +140,27 @@ public class MenuJobsTest
     }
 
     @Test
+    public void highScoresShowAsSavedBeforeAnyGame() throws Exception
+    {
+        java.io.ByteArrayOutputStream b=new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out=new java.io.DataOutputStream(b);
+        for(int i=0;i<5;i++)
+        {
+            out.writeUTF("ИГРОК"+i);
+            out.writeInt(900-i*100);
+        }
+        Storage.write("scores",b.toByteArray());
+        // as after a restart: nothing has loaded the table yet
+        java.lang.reflect.Field f=HighScores.class.getDeclaredField("loaded");
+        f.setAccessible(true);
+        f.set(null,Boolean.FALSE);
+
+        open(2);
+        assertEquals("ИГРОК0",HighScores.names[0]);
+        assertEquals(500,HighScores.scores[4]);
+    }
+
+    @Test
     public void siteShowsTheSuiteAddress()
     {
         assertEquals("http://localhost:8080/",GameScreen.siteUrl);

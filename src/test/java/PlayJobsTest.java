@@ -158,6 +158,23 @@ public class PlayJobsTest
     }
 
     @Test
+    public void visitorsComeAtTheTeleportsInTurnIntoFreeSlots()
+    {
+        Cannon[] c=sprites();
+        c[0].setState(5);
+
+        for(int k=0;k<4;k++)
+        {
+            Cannon.timer=1000;
+            frames(1);
+            assertEquals(0,c[k+1].getState());
+            assertEquals(Levels.enemyTeleports[k%3][0],c[k+1].getX());
+            assertEquals(Levels.enemyTeleports[k%3][1],c[k+1].getY());
+        }
+        assertEquals(5,c[0].getState());
+    }
+
+    @Test
     public void pauseStopsTheClock()
     {
         frames(22);
