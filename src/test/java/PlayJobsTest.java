@@ -110,7 +110,7 @@ public class PlayJobsTest
             assertEquals(6,state());
             assertTrue("level "+level,get("timeLeft")>40000);
             assertTrue(get("saetUnits")>0);
-            assertEquals(get("score"),get("score"));
+            assertTrue(get("pointsToAdd")>0);
 
             Phone.press(s,-7);
             assertEquals(6,state());
