@@ -130,6 +130,25 @@ public class PlayJobsTest
     }
 
     @Test
+    public void finishingLevelSixWithoutAHighScoreLeavesNothingToResume()
+    {
+        for(int i=0;i<5;i++)
+            HighScores.add("А",1000000);
+        Phone.set(s,"level",Integer.valueOf(5));
+
+        play(true);
+        Phone.press(s,53);
+        assertEquals(6,Storage.read("game")[0]);
+        frames(3);
+        Phone.press(s,-5);
+        play(true);
+        Phone.press(s,53);
+
+        assertEquals(0,((Menu)Phone.get(s,"menu")).type);
+        assertEquals(1,Storage.read("game")[0]);
+    }
+
+    @Test
     public void onlyWalkingVisitorsHitOnlyAwakeMartians()
     {
         Martian m=units()[0];
@@ -208,7 +227,7 @@ public class PlayJobsTest
     public void timeUpWithAHighScoreGoesToNameEntry()
     {
         Phone.press(s,42);
-        frames(22*121);
+        frames(22*122);
         assertEquals(7,((Menu)Phone.get(s,"menu")).type);
         assertEquals(0,state());
         assertEquals(0,HighScores.rank(500));
