@@ -723,7 +723,7 @@ public final class GameScreen extends BaseCanvas
                     
                    // Any key except -7 leaves the results screen. After level 6 the game ends:
                    // complexity rises to at most 2 and is saved, and a qualifying score goes to
-                   // name entry.
+                   // name entry; any other resets to a fresh game and saves it.
                    switch(key)
                     {
                         case -7:                           
@@ -739,6 +739,8 @@ public final class GameScreen extends BaseCanvas
                                 {
                                     menu.type=0;
                                     menu.setEnabled(7,false);
+                                    score=0; level=1;
+                                    saveGame();
                                 }
 
                                 if (GameScreen.complexity<2)
