@@ -6,7 +6,7 @@ import org.junit.Test;
 /**
  * The menu screens, driven through GameScreen's own key handling.
  */
-public class MenuJobsTest
+public class MenuTest
 {
     private GameScreen s;
 

@@ -7,7 +7,7 @@ import org.junit.Test;
  * Levels played through GameScreen's own update and key handling; each frame stands for 1/22 s
  * of the round's clock.
  */
-public class PlayJobsTest
+public class PlayTest
 {
     private GameScreen s;
 
