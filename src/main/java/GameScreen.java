@@ -32,7 +32,7 @@ public final class GameScreen extends BaseCanvas
     private Martian[] units=new Martian[6];
     private Spawner spawner;   
     private int lostUnits=0;
-    private int saetUnits=0;
+    private int satedUnits=0;
 
     private int lastSpawned=0;          
     private Cannon[] sprites=new Cannon[6];
@@ -254,7 +254,7 @@ public final class GameScreen extends BaseCanvas
         Cannon.delay=(bgId==2)?10:0;
 
         lostUnits=0;
-        saetUnits=0;
+        satedUnits=0;
         totalPausedTime=0;
         render(g);
         flushGraphics();
@@ -920,7 +920,7 @@ public final class GameScreen extends BaseCanvas
                 if(Cannon.satedRunOver)
                 {
                     spawner.trigger();
-                    Cannon.satedRunOver=false;  saetUnits++;
+                    Cannon.satedRunOver=false;  satedUnits++;
                     sound.play(true,3,true);
                 }
 
@@ -1470,7 +1470,7 @@ public final class GameScreen extends BaseCanvas
                 Text.draw(g,s,getWidth()/2-Text.width(s)/2,20);
                 s="Потеряно марсиан: "+String.valueOf(lostUnits);
                 Text.draw(g,s,getWidth()/2-Text.width(s)/2,20+Text.height()*3/2);
-                s="Удовлетворено марсиан: "+String.valueOf(saetUnits);
+                s="Удовлетворено марсиан: "+String.valueOf(satedUnits);
                 Text.draw(g,s,getWidth()/2-Text.width(s)/2,20+Text.height()*3);
                 s="Бонус за уровень: "+String.valueOf(pointsToAdd);
                 Text.draw(g,s,getWidth()/2-Text.width(s)/2,20+Text.height()*9/2);

@@ -109,7 +109,7 @@ public class PlayTest
             play(true);
             assertEquals(6,state());
             assertTrue("level "+level,get("timeLeft")>40000);
-            assertTrue(get("saetUnits")>0);
+            assertTrue(get("satedUnits")>0);
             assertTrue(get("pointsToAdd")>0);
 
             Phone.press(s,-7);
