@@ -101,7 +101,7 @@ public final class GameScreen extends BaseCanvas
             System.out.println("Exception durion creating HL Image");
         }
 
-        loadRGBSettings();
+        loadOptions();
 
         siteUrl= GameMidlet.midlet.getAppProperty("SiteURL");
         if(siteUrl==null)
@@ -402,7 +402,7 @@ public final class GameScreen extends BaseCanvas
                                     {
                                         canResume=true;
                                     }
-                                    saveRGBSettings();
+                                    saveOptions();
                                     state=1;
                                     repaintNeeded=true;
                                 break;
@@ -745,7 +745,7 @@ public final class GameScreen extends BaseCanvas
 
                                 if (GameScreen.complexity<2)
                                     GameScreen.complexity++;
-                                saveRGBSettings();
+                                saveOptions();
                                 menu.rebuild();
                                 state=1;
                             }
@@ -1119,7 +1119,7 @@ public final class GameScreen extends BaseCanvas
     /**
      * Three bytes: sound flag, vibration flag, complexity.
      */
-    private static void saveRGBSettings()
+    private static void saveOptions()
     {
         try{
             byte n[]=new byte[3];
@@ -1140,7 +1140,7 @@ public final class GameScreen extends BaseCanvas
      * A missing record keeps the defaults. Each field is read on its own, so a short record still
      * applies the bytes it has.
      */
-    private static void loadRGBSettings()
+    private static void loadOptions()
     {
         byte[] n=Storage.read("options");
 
