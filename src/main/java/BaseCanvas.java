@@ -55,7 +55,7 @@ public abstract class BaseCanvas extends GameCanvas implements Runnable
     /**
      * Ends the loop and lets the phone close the game.
      */
-    public void pauseGame2()
+    public void exitGame()
     {
         running=false;
         GameMidlet.midlet.notifyDestroyed();

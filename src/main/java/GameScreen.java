@@ -499,7 +499,7 @@ public final class GameScreen extends BaseCanvas
                                 break;
 
                                 case -6:
-                                    pauseGame2();                                    
+                                    exitGame();                                    
                                 break;
 
                             }                        
