@@ -367,7 +367,7 @@ public final class GameScreen extends BaseCanvas
                                 case 54:
                                     sound.play(true,0,false);
                                     Sound.vibrate(150);
-                                    menu.setConfirm(true);
+                                    menu.moveSelection(true);
                                     state=1;
                                     repaintNeeded=true;
                                 break;
@@ -376,7 +376,7 @@ public final class GameScreen extends BaseCanvas
                                 case 52:
                                     sound.play(true,0,false);
                                     Sound.vibrate(150);
-                                    menu.setConfirm(false);
+                                    menu.moveSelection(false);
                                     state=1;
                                     repaintNeeded=true;
                                 break;

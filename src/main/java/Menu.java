@@ -55,7 +55,7 @@ public class Menu
     /**
      * Moves to the next (or previous) enabled item, wrapping, and starts the slide.
      */
-    public void setConfirm(boolean next)
+    public void moveSelection(boolean next)
     {
         int i=sel;
 
