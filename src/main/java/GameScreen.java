@@ -926,13 +926,13 @@ public final class GameScreen extends BaseCanvas
 
                  // While no sprite is in states 1 to 4, units in state 1 that the player did not
                  // flag fall back to state 0 after their own update.
-                 boolean runAnyUnit=false;
+                 boolean anySpriteActive=false;
                  for(int i=0;i<6;i++)
                  {
                       if ((sprites[i].getState() >= 1) &&
                           (sprites[i].getState() <= 4))
                       {
-                          runAnyUnit=true;
+                          anySpriteActive=true;
                           break;
                       }
                  }      
@@ -946,7 +946,7 @@ public final class GameScreen extends BaseCanvas
                 {
                     units[i].update();
 
-                    if((runAnyUnit==false)&&
+                    if((anySpriteActive==false)&&
                        (units[i].getState()==1)&&
                         (units[i].flagged==false))
                            units[i].setState(0);
