@@ -74,9 +74,7 @@ public final class GameScreen extends BaseCanvas
             System.out.println("Exception durion creating menu");
         }
 
-        boolean b=loadGame();
-        
-        if (b && level!=1)
+        if (loadGame() && level!=1)
         {
             menu.setEnabled(7,true);
             menu.rebuild();
@@ -187,8 +185,7 @@ public final class GameScreen extends BaseCanvas
 
         // A missing image is replaced by a blank one so render can still draw it.
         try{                                
-            background=Image.createImage("/img/"+
-                                         "fon"+String.valueOf(bgId)+".png");
+            background=Image.createImage("/img/fon"+bgId+".png");
         }
         catch(Exception e)
         {            
@@ -202,8 +199,7 @@ public final class GameScreen extends BaseCanvas
         percDone=30;
 
         try{                               
-            bed=Image.createImage("/img/"+
-                                  "bed"+String.valueOf(bgId+".png"));
+            bed=Image.createImage("/img/bed"+bgId+".png");
 
             // The bed of background 2 is drawn 15 px higher.
             if(bgId==2)  bedYoffset=15;  else bedYoffset=0;
@@ -743,8 +739,8 @@ public final class GameScreen extends BaseCanvas
                                     saveGame();
                                 }
 
-                                if (GameScreen.complexity<2)
-                                    GameScreen.complexity++;
+                                if (complexity<2)
+                                    complexity++;
                                 saveOptions();
                                 menu.rebuild();
                                 state=1;
@@ -1030,13 +1026,10 @@ public final class GameScreen extends BaseCanvas
 
                     // The divisor is 80 at complexity 1 and 60 at complexity 2. With 40000 ms left
                     // and 2 units lost at complexity 1, the bonus is 40000/80 - 2*5 = 490.
-                    pointsToAdd=(100-complexity*20);
-                    pointsToAdd=(int)(timeLeft/pointsToAdd-lostUnits*5);
+                    pointsToAdd=(int)(timeLeft/(100-complexity*20)-lostUnits*5);
                     //no negative points for level
                     if (pointsToAdd < 0) pointsToAdd = 0;
                     score+=pointsToAdd;
-
-                    System.currentTimeMillis();
 
                     sound.play(true,4,true);      
                     Sound.vibrate(500);
@@ -1154,7 +1147,7 @@ public final class GameScreen extends BaseCanvas
         catch(Exception e)
         { System.out.println("exception durion init Menu.vibra from RMS"); }
             
-        try{ complexity=(int)n[2]; }
+        try{ complexity=n[2]; }
         catch(Exception e)
         { System.out.println("exception durion init complexity from RMS");  }
     }
@@ -1453,7 +1446,6 @@ public final class GameScreen extends BaseCanvas
                 if (frameCounter>=25)
                 {
                     frameCounter=0;
-                    System.currentTimeMillis();
                 }
            break;
            
@@ -1462,8 +1454,6 @@ public final class GameScreen extends BaseCanvas
                g.fillRect(0,0,getWidth(),getHeight());
 
                spawner.render(g);
-
-               x=0;
 
                 String s="Уровень пройден";
                 Panel.draw(g,10,15,getWidth()-20,87);
@@ -1558,7 +1548,6 @@ public final class GameScreen extends BaseCanvas
                 ss="меню";
                 Text.draw(g,ss,getWidth()-Text.width(ss)-2,getHeight()-Text.height());
 
-                String sm=String.valueOf(timeLeft/60000);
                 k=(int)(timeLeft)/60000;
                 minutes=(k>9)?String.valueOf(k):"0"+String.valueOf(k);
                 k=(int)(timeLeft/1000)%60;
