@@ -305,10 +305,9 @@ public final class GameScreen extends BaseCanvas
 
                             switch(key)
                             {
-                                // 53 is KEY_NUM5; every menu screen pairs a negative key code with
-                                // a digit key code.
+                                // Every menu screen pairs a negative key code with a digit key.
                                 case -5:
-                                case 53:
+                                case KEY_NUM5:
                                     switch(menu.choice())
                                     {
                                         // New game: resets score and level and saves them. It
@@ -360,7 +359,7 @@ public final class GameScreen extends BaseCanvas
                                 break;
 
                                 case -4:
-                                case 54:
+                                case KEY_NUM6:
                                     sound.play(true,0,false);
                                     Sound.vibrate(150);
                                     menu.moveSelection(true);
@@ -369,7 +368,7 @@ public final class GameScreen extends BaseCanvas
                                 break;
 
                                 case -3:
-                                case 52:
+                                case KEY_NUM4:
                                     sound.play(true,0,false);
                                     Sound.vibrate(150);
                                     menu.moveSelection(false);
@@ -391,7 +390,7 @@ public final class GameScreen extends BaseCanvas
 
                                 case -6:
                                 case -5:
-                                case 53:
+                                case KEY_NUM5:
                                     // After menu.changed() reports a change, item 7 restarts the
                                     // level from its intro instead of continuing.
                                     if(menu.changed())
@@ -404,14 +403,14 @@ public final class GameScreen extends BaseCanvas
                                 break;
 
                                 case -2:
-                                case 56:
+                                case KEY_NUM8:
                                     menu.adjust(true);
                                     state=1;
                                     repaintNeeded=true;
                                 break;
 
                                 case -1:
-                                case 50:
+                                case KEY_NUM2:
                                     menu.adjust(false);
                                     state=1;
                                     repaintNeeded=true;
@@ -422,7 +421,7 @@ public final class GameScreen extends BaseCanvas
                         case 2:
                             if((key==-7)||
                                (key==-5)||
-                               (key==53))
+                               (key==KEY_NUM5))
                             {
                                 menu.type=0;
                                 state=1;
@@ -436,7 +435,7 @@ public final class GameScreen extends BaseCanvas
 
                             if((key==-7)||
                                (key==-5)||
-                               (key==53))
+                               (key==KEY_NUM5))
                             {
                                 menu.type=0;
                                 state=1;
@@ -448,7 +447,7 @@ public final class GameScreen extends BaseCanvas
                                                        
                             if((key==-7)||
                                (key==-5)||
-                               (key==53))
+                               (key==KEY_NUM5))
                             {
                                 menu.type=0;
                                 state=1;
@@ -462,7 +461,7 @@ public final class GameScreen extends BaseCanvas
                             {
                                 case -7:
                                 case -5:
-                                case 53:
+                                case KEY_NUM5:
                                    menu.type=0;
                                    state=1;
                                    repaintNeeded=true;
@@ -488,7 +487,7 @@ public final class GameScreen extends BaseCanvas
                             {
                                 case -7:
                                 case -5:
-                                case 53:
+                                case KEY_NUM5:
                                    menu.type=0;
                                    state=1;
                                    repaintNeeded=true;
@@ -527,35 +526,35 @@ public final class GameScreen extends BaseCanvas
                                 break;
 
                                 case -5: //select
-                                case 53:
+                                case KEY_NUM5:
                                     // Names hold at most six letters.
                                     if(HighScores.name.length()<6)
                                        HighScores.name+="АБВГДЕЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯ".charAt(HighScores.letter);
                                 break;
                                                                 
                                 case -4: //next letter
-                                case 54:
+                                case KEY_NUM6:
                                     HighScores.letter++;
                                     if(HighScores.letter>="АБВГДЕЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯ".length())
                                         HighScores.letter=0;
                                 break;
 
                                 case -3: //previous letter
-                                case 52:
+                                case KEY_NUM4:
                                     HighScores.letter--;
                                     if(HighScores.letter<0)
                                         HighScores.letter="АБВГДЕЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯ".length()-1;
                                 break;
 
                                 case -2: //row down
-                                case 56:
+                                case KEY_NUM8:
                                     // The 32 letters form four rows of eight. Moving down from
                                     // 24..31 wraps to the top row, e.g. 27 becomes 3.
                                     HighScores.letter=(HighScores.letter<"АБВГДЕЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯ".length()-8)?HighScores.letter+8:HighScores.letter%8;
                                 break;
 
                                 case -1: //row up
-                                case 50:
+                                case KEY_NUM2:
                                    // Moving up from the top row wraps to the bottom row: 3 becomes
                                    // 32-8+3 = 27.
                                    HighScores.letter=(HighScores.letter>=8)?HighScores.letter-8:"АБВГДЕЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯ".length()-8+HighScores.letter;
@@ -595,16 +594,16 @@ public final class GameScreen extends BaseCanvas
                            state=8;
                         break;
 
-                        case 42:
+                        case KEY_STAR:
                             score+=500;
                             System.out.println("score = "+String.valueOf(score));
                         break;
 
-                        // Keys 49 to 54 (KEY_NUM1 to KEY_NUM6) act on units 0 to 5; a key for a
-                        // unit beyond numUnits does nothing. A unit in state 1 goes to state 3 and
+                        // KEY_NUM1 to KEY_NUM6 act on units 0 to 5; a key for a unit beyond
+                        // numUnits does nothing. A unit in state 1 goes to state 3 and
                         // raises the alarm. A unit in state 0 goes to state 1 and is flagged by
                         // the player.
-                        case 49:
+                        case KEY_NUM1:
                            if((numUnits>=1)&&(units[0]!=null))
                            {
                               if(units[0].getState()==1)
@@ -622,7 +621,7 @@ public final class GameScreen extends BaseCanvas
                            }
                         break;
 
-                        case 50:
+                        case KEY_NUM2:
                            if((numUnits>=2)&&(units[1]!=null))
                            {
                               if(units[1].getState()==1)
@@ -640,7 +639,7 @@ public final class GameScreen extends BaseCanvas
                            }
                         break;
 
-                        case 51:
+                        case KEY_NUM3:
                            if((numUnits>=3)&&(units[2]!=null))
                            {
                               if(units[2].getState()==1)
@@ -658,7 +657,7 @@ public final class GameScreen extends BaseCanvas
                            }
                         break;
 
-                        case 52:
+                        case KEY_NUM4:
                            if((numUnits>=4)&&(units[3]!=null))
                            {
                               if(units[3].getState()==1)
@@ -676,7 +675,7 @@ public final class GameScreen extends BaseCanvas
                            }
                         break;
 
-                        case 53:
+                        case KEY_NUM5:
                            if((numUnits>=5)&&(units[4]!=null))
                            {
                               if(units[4].getState()==1)
@@ -694,7 +693,7 @@ public final class GameScreen extends BaseCanvas
                            }
                         break;
 
-                        case 54:
+                        case KEY_NUM6:
                            if((numUnits>=6)&&(units[5]!=null))
                            {
                               if(units[5].getState()==1)

@@ -62,8 +62,8 @@ public class MenuTest
         assertEquals(0,menu().choice());
         key(-4);
         assertEquals(1,menu().choice());
-        key(54);
-        key(52);
+        key(GameScreen.KEY_NUM6);
+        key(GameScreen.KEY_NUM4);
         assertEquals(1,menu().choice());
         key(-3);
         key(-3);
@@ -89,7 +89,7 @@ public class MenuTest
         idle();
         key(-3);
         assertEquals(7,menu().choice());
-        key(53);
+        key(GameScreen.KEY_NUM5);
         assertEquals(3,((Integer)Phone.get(s,"level")).intValue());
         assertEquals(1000,((Integer)Phone.get(s,"score")).intValue());
         for(int i=0;(i<10)&&(state()!=4);i++)
@@ -102,7 +102,7 @@ public class MenuTest
     {
         open(1);
         assertEquals(1,menu().type);
-        key(53);
+        key(GameScreen.KEY_NUM5);
         assertFalse(Sound.soundOn);
         key(-2);
         key(-6);
@@ -128,7 +128,7 @@ public class MenuTest
     @Test
     public void textScreensGoBack()
     {
-        int[] back={-7,-5,53};
+        int[] back={-7,-5,GameScreen.KEY_NUM5};
 
         for(int item=2;item<=5;item++)
         {
@@ -186,9 +186,9 @@ public class MenuTest
     {
         Phone.set(s,"score",Integer.valueOf(500));
         menu().type=7;
-        key(53);
+        key(GameScreen.KEY_NUM5);
         key(-4);
-        key(53);
+        key(GameScreen.KEY_NUM5);
         key(-2);
         assertEquals(9,HighScores.letter);
         key(-1);

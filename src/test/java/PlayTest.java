@@ -69,7 +69,7 @@ public class PlayTest
             for(int i=0;hide&&(i<get("numUnits"));i++)
                 if(u[i].getState()==1)
                 {
-                    s.keyPressed(49+i);
+                    s.keyPressed(GameScreen.KEY_NUM1+i);
                     break;
                 }
             frames(1);
@@ -93,7 +93,7 @@ public class PlayTest
         assertTrue(get("lostUnits")>0);
         assertEquals(5,units()[0].getState());
 
-        Phone.press(s,53);
+        Phone.press(s,GameScreen.KEY_NUM5);
         assertEquals(0,((Menu)Phone.get(s,"menu")).type);
         assertEquals(1,Storage.read("game")[0]);
     }
@@ -114,7 +114,7 @@ public class PlayTest
 
             Phone.press(s,-7);
             assertEquals(6,state());
-            Phone.press(s,53);
+            Phone.press(s,GameScreen.KEY_NUM5);
             if(level<6)
             {
                 assertEquals(level+1,Storage.read("game")[0]);
@@ -137,12 +137,12 @@ public class PlayTest
         Phone.set(s,"level",Integer.valueOf(5));
 
         play(true);
-        Phone.press(s,53);
+        Phone.press(s,GameScreen.KEY_NUM5);
         assertEquals(6,Storage.read("game")[0]);
         frames(3);
         Phone.press(s,-5);
         play(true);
-        Phone.press(s,53);
+        Phone.press(s,GameScreen.KEY_NUM5);
 
         assertEquals(0,((Menu)Phone.get(s,"menu")).type);
         assertEquals(1,Storage.read("game")[0]);
@@ -226,7 +226,7 @@ public class PlayTest
     @Test
     public void timeUpWithAHighScoreGoesToNameEntry()
     {
-        Phone.press(s,42);
+        Phone.press(s,GameScreen.KEY_STAR);
         frames(22*122);
         assertEquals(7,((Menu)Phone.get(s,"menu")).type);
         assertEquals(0,state());
