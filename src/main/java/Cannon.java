@@ -2,6 +2,7 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * One of six visitor slots. States: -1 free, 0 appearing at the teleport, 1-3 walking down
@@ -102,7 +103,7 @@ public class Cannon
         {
             x=tx;
             y=ty;
-            facing=0;
+            facing=Sprite.TRANS_NONE;
         }
         else if(s==1)
         {
@@ -197,7 +198,7 @@ public class Cannon
     {
         int dx=Math.max(-d,Math.min(d,px-x));
 
-        if(dx!=0)  facing=(dx<0)?2:0;
+        if(dx!=0)  facing=(dx<0)?Sprite.TRANS_MIRROR:Sprite.TRANS_NONE;
         x+=dx;
         y+=Math.max(-d,Math.min(d,py-y));
     }

@@ -2,6 +2,7 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class GameScreen extends BaseCanvas
 {
@@ -991,7 +992,7 @@ public final class GameScreen extends BaseCanvas
 
                                    Sound.vibrate(150);
 
-                                   units[k].facing=(sprites[i].getX()>units[k].getX())?2:0;
+                                   units[k].facing=(sprites[i].getX()>units[k].getX())?Sprite.TRANS_MIRROR:Sprite.TRANS_NONE;
 
                                    // State -1 frees this sprite's slot for the spawn search. The
                                    // break stops it from hitting a second unit in the same frame.
@@ -1381,7 +1382,7 @@ public final class GameScreen extends BaseCanvas
 
                     // mirrored copy on the left
                     g.drawRegion(panel,62,22,
-                             32,14,2,
+                             32,14,Sprite.TRANS_MIRROR,
                              0,
                              getHeight()-14,
                              0);

@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * A Martian at its home on the field. States: 0 asleep, 1 awake (warned), 2 and 6 lost (an
@@ -59,7 +60,7 @@ public class Martian
         frame=0;
         t=0;
         flagged=false;
-        facing=0;
+        facing=Sprite.TRANS_NONE;
     }
 
     public int getX()
