@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.game.Sprite;
+
 import org.junit.Test;
 
 public class PlayRulesTest
@@ -66,7 +68,7 @@ public class PlayRulesTest
             m.flagged=true;
             m.setState(s);
             m.setAnimFrame(((s==2)?6:16)+m.layer);
-            m.facing=2;
+            m.facing=Sprite.TRANS_MIRROR;
 
             int n=0;
             for(;(m.getState()==s)&&(n<1000);n++)
@@ -76,7 +78,7 @@ public class PlayRulesTest
             assertEquals(x,m.getX());
             assertEquals(y,m.getY());
             assertFalse(m.flagged);
-            assertEquals(0,m.facing);
+            assertEquals(Sprite.TRANS_NONE,m.facing);
         }
 
         // the game-over pose keeps going where it was put
